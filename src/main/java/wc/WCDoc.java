@@ -1,0 +1,5 @@
+package wc;
+
+public class WCDoc
+{
+}

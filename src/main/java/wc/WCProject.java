@@ -1,0 +1,6 @@
+package wc;
+
+public class WCProject
+{
+	public String	m_strISW_ServerUrl="";
+}
