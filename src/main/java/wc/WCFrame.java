@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
@@ -60,7 +59,7 @@ public class WCFrame extends JFrame
 	}
 
 	// Uploads every file under the project folder; stops at the first failure
-	public boolean uploadProjectFiles()
+	public void uploadProjectFiles()
 	{
 		Path pathFolder=Paths.get(m_wcProject.m_strDownloadFolder);
 		String strProjectName=pathFolder.getFileName().toString();
@@ -70,12 +69,12 @@ public class WCFrame extends JFrame
 
 		try (Stream<Path> stream=Files.walk(pathFolder))
 		{
-			arrFiles=stream.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+			arrFiles=stream.filter(Files::isRegularFile).sorted().toList();
 		}
 		catch (Exception ex)
 		{
 			showMessage(ex.toString(),JOptionPane.ERROR_MESSAGE);
-			return(false);
+			return;
 		}
 		for (Path pathFile : arrFiles)
 		{
@@ -84,10 +83,9 @@ public class WCFrame extends JFrame
 				strPostName,strProjectName,strProjectName,strPostName.equals("index.html"),strError))
 			{
 				showMessage("Can't export "+strPostName+".\n"+strError.m_strData,JOptionPane.ERROR_MESSAGE);
-				return(false);
+				return;
 			}
 		}
 		showMessage(arrFiles.size()+" files exported.",JOptionPane.INFORMATION_MESSAGE);
-		return(true);
 	}
 }

@@ -160,7 +160,7 @@ class WCExportTest
 		}
 		WCFrame wcFrame=newFrame(fileProject.getPath());
 		wcFrame.m_wcProject.m_strISW_ServerUrl=startDevice(true);
-		assertTrue(wcFrame.uploadProjectFiles());
+		wcFrame.uploadProjectFiles();
 		for (String strName : arrNames)
 			assertArrayEquals(Files.readAllBytes(new File(fileProject,strName).toPath()),
 				Files.readAllBytes(new File(m_fileTemp,"device/"+strName).toPath()));
@@ -170,7 +170,7 @@ class WCExportTest
 		assertEquals(List.of("3 files exported."),m_arrMessages);
 
 		wcFrame.m_wcProject.m_strISW_ServerUrl+="no";
-		assertFalse(wcFrame.uploadProjectFiles());
+		wcFrame.uploadProjectFiles();
 		assertEquals(2,m_arrMessages.size());
 		assertTrue(m_arrMessages.get(1).contains("HTTP code: 404"));
 	}
