@@ -67,8 +67,9 @@ public class WCDeviceApp
 		int nEnd=strBody.indexOf(strBoundary,nStart);
 		if (nEnd==-1)
 			return(400);
-		String strName=strBody.substring(nName+10,strBody.indexOf('"',nName+10));
-		File file=new File(fileFolder,new String(strName.getBytes(StandardCharsets.ISO_8859_1),StandardCharsets.UTF_8));
+		String strName=new String(strBody.substring(nName+10,strBody.indexOf('"',nName+10))
+			.getBytes(StandardCharsets.ISO_8859_1),StandardCharsets.UTF_8);
+		File file=new File(fileFolder,strName);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(),strBody.substring(nStart+4,nEnd).getBytes(StandardCharsets.ISO_8859_1));
 		for (Map.Entry<String,List<String>> entry : exchange.getRequestHeaders().entrySet())
