@@ -68,10 +68,10 @@ public class WCExportWizard extends WCWizard
 			JPanel aPagePanel=new JPanel();
 			aPagePanel.setLayout(new BoxLayout(aPagePanel, BoxLayout.Y_AXIS));
 
-			EtchedBorder thib=new EtchedBorder(EtchedBorder.RAISED,Color.white,new Color(148,145,140));
+			EtchedBorder border=new EtchedBorder(EtchedBorder.RAISED,Color.white,new Color(148,145,140));
 
 			label=new JLabel("");
-			label.setBorder(thib);
+			label.setBorder(border);
 			label.setMaximumSize(new Dimension(getPagePanelWidth()-20,2));
 			label.setMinimumSize(new Dimension(getPagePanelWidth()-20,2));
 			label.setPreferredSize(new Dimension(getPagePanelWidth()-20,2));
@@ -121,7 +121,7 @@ public class WCExportWizard extends WCWizard
 					// on that page shift the index and break the cast.
 					m_nEXPORTWIZ_ISWURL_Edit=getNextComponentIndex(aPagePanel);
 					JTextField jisw=new JTextField();
-					jisw.setBorder(thib);
+					jisw.setBorder(border);
 					aPagePanel.add(jisw,null,m_nEXPORTWIZ_ISWURL_Edit);
 					jisw.addKeyListener(new KeyListener()
 					{
@@ -181,11 +181,11 @@ public class WCExportWizard extends WCWizard
 						// The holder's flag is an out value. isConnected clears it before
 						// checking, so it is true only when the status page reports uploads as
 						// supported.
-						WCMisc intholder=new WCMisc();
+						WCMisc boolholder=new WCMisc();
 
 						// check connection
 						bRes=checkISWConnection(m_wcProjectData.m_strISW_ServerUrl,
-								intholder.m_pBool);
+								boolholder.m_pBool);
 						if (!bRes)
 						{
 							showISWConnectionError();
@@ -193,7 +193,7 @@ public class WCExportWizard extends WCWizard
 						}
 
 						// Verify project upload function present in iSW
-						if (!intholder.m_pBool.m_bData)
+						if (!boolholder.m_pBool.m_bData)
 						{
 							showISWProjectUploadError();
 							return(false);
@@ -267,10 +267,10 @@ public class WCExportWizard extends WCWizard
 		switch (m_nCurPageIndex)
 		{
 			case PRJWIZ_IPHONE:
-				JTextField cc=(JTextField)currentPanel.getComponent(m_nEXPORTWIZ_ISWURL_Edit);
+				JTextField jwiz_isw=(JTextField)currentPanel.getComponent(m_nEXPORTWIZ_ISWURL_Edit);
 				// Next stays disabled on the device page until the URL field has at least one
 				// character; every other page always enables it.
-				bEnabled=(cc.getText().length()>0);
+				bEnabled=(jwiz_isw.getText().length()>0);
 				break;
 		}
 		
