@@ -10,6 +10,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -295,7 +296,7 @@ public class WCExportWizard extends WCWizard
 		m_wcFrame.showMessage("Can't connect to iSaveWeb on your iPhone/iPod/iPad.\n"+
 			"Please make sure that iSaveWeb app is running,\n"+
 			"it is \"Sharing\" files, and you've entered "+
-			"its URL correctly.",0);
+			"its URL correctly.",JOptionPane.ERROR_MESSAGE);
 	}
 
 	protected void showISWProjectUploadError()
@@ -304,7 +305,7 @@ public class WCExportWizard extends WCWizard
 			"WebCopier project uploads."+
 			"\n\n"+
 			"Please get latest version of iSaveWeb app from App Store.",
-			0);
+			JOptionPane.ERROR_MESSAGE);
 	}
 
 	protected void finishedOK()
